@@ -20,7 +20,7 @@ import java.io.OutputStream;
  */
 @SuppressLint("SdCardPath")
 public class LocalDataManager extends SQLiteOpenHelper {
-    //The Android's default system path of your application database.
+    //The host's database folder, where the helper's own connection lives; set in the constructor.
    private static String DB_PATH = "/data/data/com.garreno.hp.lr.outcome.data.ui/databases/";
     private static final String DATABASE_NAME = "labour_room_denominator.db";
     private static final int DATABASE_VERSION = 2;
@@ -35,6 +35,7 @@ public class LocalDataManager extends SQLiteOpenHelper {
 
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
         this.myContext = context;
+        DB_PATH = context.getDatabasePath(DATABASE_NAME).getParent() + "/";
     }
 
     /**

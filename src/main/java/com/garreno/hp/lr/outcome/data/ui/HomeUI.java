@@ -1,0 +1,63 @@
+package com.garreno.hp.lr.outcome.data.ui;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.widget.TextView;
+
+import com.garreno.hp.lr.outcome.data.ui.frags.DataSurveyUI;
+import com.garreno.hp.lr.outcome.data.ui.frags.RegistrationUI;
+import com.garreno.hp.lr.outcome.data.ui.inter.HomeInterface;
+
+/**
+ * The launcher: a header and one container. The first launch shows the registration, every later
+ * one the daily report.
+ */
+public class HomeUI extends FragmentActivity implements HomeInterface {
+
+	private TextView txtHeader;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_home);
+		txtHeader = (TextView) findViewById(R.id.txtHeader);
+		SharedPreferences prefs = getSharedPreferences("Preferences", MODE_PRIVATE);
+		if (prefs.getBoolean("firstLaunch", true)) {
+			addRegistrationFrag(true);
+		} else {
+			addDataSurveyFrag(true);
+		}
+	}
+
+	@Override
+	public TextView getHeaderTextView() {
+		return txtHeader;
+	}
+
+	@Override
+	public void addRegistrationFrag(boolean add) {
+		showFrag(add, "registration", new RegistrationUI());
+	}
+
+	@Override
+	public void addDataSurveyFrag(boolean add) {
+		showFrag(add, "data_survey", new DataSurveyUI());
+	}
+
+	@Override
+	public void addUploadFrag(boolean add, String path, boolean booImage) {
+	}
+
+	/** Puts frag in the container under tag, or takes out the fragment that holds the tag. */
+	private void showFrag(boolean add, String tag, Fragment frag) {
+		FragmentManager fm = getSupportFragmentManager();
+		if (add) {
+			fm.beginTransaction().replace(R.id.container, frag, tag).commit();
+		} else if (fm.findFragmentByTag(tag) != null) {
+			fm.beginTransaction().remove(fm.findFragmentByTag(tag)).commit();
+		}
+	}
+}
