@@ -1,5 +1,6 @@
 package com.garreno.hp.lr.outcome.data.ui;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -8,14 +9,36 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
-
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Sets the device up through Robolectric's shadows and starts HomeUI as the launcher does. */
-final class AppDriver {
+import java.util.function.BooleanSupplier;
+
+import registry.RegistryServer;
+
+/**
+ * A rule around each app test: the server's stand-in answers on 127.0.0.1:80 and the device has
+ * auto time on and a device id, set through Robolectric's shadows. start() opens HomeUI as the
+ * launcher does.
+ */
+public final class AppDriver extends ExternalResource {
 
 	static final String DEVICE_ID = "356938035643809";
+
+	RegistryServer server;
+
+	@Override
+	protected void before() throws Throwable {
+		server = new RegistryServer(80);
+		autoTime(true);
+		deviceId(DEVICE_ID);
+	}
+
+	@Override
+	protected void after() {
+		server.stop();
+	}
 
 	static Application app() {
 		return RuntimeEnvironment.getApplication();
@@ -45,5 +68,15 @@ final class AppDriver {
 
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Idles the main looper, where loopj delivers the server's answer, until done holds. */
+	static void idleUntil(BooleanSupplier done) throws InterruptedException {
+		long deadline = System.currentTimeMillis() + 15000;
+		while (!done.getAsBoolean()) {
+			assertTrue("no answer from the server's stand-in in time", System.currentTimeMillis() < deadline);
+			Thread.sleep(20);
+			idle();
+		}
 	}
 }

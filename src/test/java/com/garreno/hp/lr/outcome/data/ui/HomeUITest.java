@@ -7,12 +7,16 @@ import android.graphics.Typeface;
 import android.widget.Button;
 import android.widget.Spinner;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeUITest {
+
+	@Rule
+	public final AppDriver driver = new AppDriver();
 
 	@Test
 	public void firstLaunchShowsRegistrationWithDropdownsFromTheShippedDatabase() {

@@ -1,0 +1,68 @@
+/*
+ * Stand-in for the app's server at registry.example, which can't be had here. It serves the
+ * registration URL on this machine: it reads the posted form, keeps it for the tests, and answers
+ * error_data when a field the app always sends is missing or empty, done otherwise.
+ * The tests start it on 127.0.0.1:80; src/test/hosts points registry.example there.
+ */
+package registry;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class RegistryServer {
+
+	private static final String[] REQUIRED = {"desg", "st_code", "dt_code", "hl_code", "user_nm", "ph_no", "imei", "pwd"};
+
+	/** Every registration form that arrived, in order. */
+	public final List<Map<String, String>> registrations = new CopyOnWriteArrayList<>();
+
+	private final HttpServer server;
+
+	public RegistryServer(int port) throws IOException {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server.createContext("/vbdhp/mobile/mobile.RegLabourRoomDenominator", this::register);
+		server.start();
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	private void register(HttpExchange exchange) throws IOException {
+		Map<String, String> form = new HashMap<>();
+		String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+		for (String pair : body.split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0) {
+				form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+						URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+			}
+		}
+		registrations.add(form);
+		String answer = "done";
+		for (String field : REQUIRED) {
+			if (form.get(field) == null || form.get(field).isEmpty()) {
+				answer = "error_data";
+			}
+		}
+		answer(exchange, answer);
+	}
+
+	private static void answer(HttpExchange exchange, String text) throws IOException {
+		byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+		exchange.sendResponseHeaders(200, bytes.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(bytes);
+		}
+	}
+}
