@@ -14,12 +14,19 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
 public class RegistryServer {
+
+	/** The server's copy of the key the app encrypts its reports with. */
+	public static final String KEY = "<ENCRYPTION_KEY>";
 
 	private static final String[] REQUIRED = {"desg", "st_code", "dt_code", "hl_code", "user_nm", "ph_no", "imei", "pwd"};
 
@@ -56,6 +63,13 @@ public class RegistryServer {
 			}
 		}
 		answer(exchange, answer);
+	}
+
+	/** Decrypts a report as the app's Encrypter wrote it: AES/ECB/PKCS5Padding under KEY's bytes. */
+	public static String decrypt(byte[] report) throws GeneralSecurityException {
+		Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+		cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(KEY.getBytes(StandardCharsets.UTF_8), "AES"));
+		return new String(cipher.doFinal(report), StandardCharsets.UTF_8);
 	}
 
 	private static void answer(HttpExchange exchange, String text) throws IOException {

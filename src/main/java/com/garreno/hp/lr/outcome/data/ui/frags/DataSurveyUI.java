@@ -293,8 +293,8 @@ public class DataSurveyUI extends DialogFragment implements LocationListener {
 	private void createTextFile() {
 		startTime = getFileName();
 		AppContext.FILE_NAME = startTime;
-		// The coordinates come from AppContext, not from the latitude and longitude fields on
-		// screen.
+		// The coordinates come from AppContext, which setLocation and onLocationChanged set with
+		// the fix they show on screen.
 		String latLong = AppContext.CAP_LATITUDE + "|" + AppContext.CAP_LONGITUDE;
 		String strFilePath = startTime;
 		String strDateImei = dateImei;
@@ -452,6 +452,8 @@ public class DataSurveyUI extends DialogFragment implements LocationListener {
 				strLong = strLong.substring(0,10);
 			latitudeField.setText(strLati);
 			longitudeField.setText(strLong);
+			AppContext.CAP_LATITUDE = strLati;
+			AppContext.CAP_LONGITUDE = strLong;
 		}
 	}
 
@@ -486,6 +488,8 @@ public class DataSurveyUI extends DialogFragment implements LocationListener {
 				strLong = strLong.substring(0,10);
 			latitudeField.setText(strLati);
 			longitudeField.setText(strLong);
+			AppContext.CAP_LATITUDE = strLati;
+			AppContext.CAP_LONGITUDE = strLong;
 			return true;
 		} else {
 			latitudeField.setText("LATITUDE");
