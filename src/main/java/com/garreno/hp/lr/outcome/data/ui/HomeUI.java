@@ -5,10 +5,12 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.view.MenuItem;
 import android.widget.TextView;
 
 import com.garreno.hp.lr.outcome.data.ui.frags.DataSurveyUI;
 import com.garreno.hp.lr.outcome.data.ui.frags.RegistrationUI;
+import com.garreno.hp.lr.outcome.data.ui.frags.UploadUI;
 import com.garreno.hp.lr.outcome.data.ui.inter.HomeInterface;
 
 /**
@@ -49,6 +51,18 @@ public class HomeUI extends FragmentActivity implements HomeInterface {
 
 	@Override
 	public void addUploadFrag(boolean add, String path, boolean booImage) {
+		showFrag(add, "upload", UploadUI.newInstance(path));
+	}
+
+	/** Upload Status opens the upload step for the last saved report. */
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == R.id.uploadStatus) {
+			SharedPreferences prefs = getSharedPreferences("Preferences", MODE_PRIVATE);
+			addUploadFrag(true, prefs.getString("file_name", null), prefs.getBoolean("boo_image", false));
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
 	}
 
 	/** Puts frag in the container under tag, or takes out the fragment that holds the tag. */
