@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -12,6 +13,7 @@ import android.telephony.TelephonyManager;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -52,8 +54,9 @@ public final class AppDriver extends ExternalResource {
 		shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(id);
 	}
 
-	/** The prefs that RegistrationUI writes after the server's "done". */
+	/** A registered worker's device: the prefs RegistrationUI writes on "done", storage mounted. */
 	static void registered() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		app().getSharedPreferences("Preferences", Context.MODE_PRIVATE).edit()
 				.putBoolean("firstLaunch", false).putString("str_user_desg", "02")
 				.putString("str_user_dt_code", "01").putString("str_user_pub_delv_cen_code", "0102")

@@ -9,7 +9,6 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Environment;
 import android.widget.EditText;
 
 import com.garreno.hp.lr.outcome.data.ui.util.Utility;
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -38,9 +36,8 @@ public class DailyReportTest {
 	public final AppDriver driver = new AppDriver();
 
 	@Before
-	public void registeredWithStorage() {
+	public void registered() {
 		AppDriver.registered();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
 	/** Starts the daily report screen, lets GPS report a fix and fills the two counts. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Environment;
 import android.widget.TextView;
 
 import com.garreno.hp.lr.outcome.data.ui.util.Utility;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -31,9 +29,8 @@ public class UploadTest {
 	public final AppDriver driver = new AppDriver();
 
 	@Before
-	public void registeredWithStorage() {
+	public void registered() {
 		AppDriver.registered();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
 	private static String header(HomeUI home) {
