@@ -68,10 +68,11 @@ public class HomeUI extends FragmentActivity implements HomeInterface {
 	/** Puts frag in the container under tag, or takes out the fragment that holds the tag. */
 	private void showFrag(boolean add, String tag, Fragment frag) {
 		FragmentManager fm = getSupportFragmentManager();
+		Fragment shown = fm.findFragmentByTag(tag);
 		if (add) {
 			fm.beginTransaction().replace(R.id.container, frag, tag).commit();
-		} else if (fm.findFragmentByTag(tag) != null) {
-			fm.beginTransaction().remove(fm.findFragmentByTag(tag)).commit();
+		} else if (shown != null) {
+			fm.beginTransaction().remove(shown).commit();
 		}
 	}
 }
