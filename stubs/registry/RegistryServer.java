@@ -83,7 +83,7 @@ public class RegistryServer {
 			Path stored = Files.write(store.resolve("report" + uploads.size() + ".abc"), file);
 			uploads.add(stored);
 			try {
-				String json = decrypt(Files.readAllBytes(stored));
+				String json = decrypt(file);
 				if (json.startsWith("{") && json.contains("\"obj_imei\"")) {
 					answer = "done";
 				}
