@@ -65,14 +65,17 @@ public class HomeUI extends FragmentActivity implements HomeInterface {
 		return super.onOptionsItemSelected(item);
 	}
 
-	/** Puts frag in the container under tag, or takes out the fragment that holds the tag. */
+	/**
+	 * Puts frag in the container under tag, or takes out the fragment that holds the tag. A server's
+	 * answer can ask for this after the user has left HomeUI, so the state may be lost.
+	 */
 	private void showFrag(boolean add, String tag, Fragment frag) {
 		FragmentManager fm = getSupportFragmentManager();
 		Fragment shown = fm.findFragmentByTag(tag);
 		if (add) {
-			fm.beginTransaction().replace(R.id.container, frag, tag).commit();
+			fm.beginTransaction().replace(R.id.container, frag, tag).commitAllowingStateLoss();
 		} else if (shown != null) {
-			fm.beginTransaction().remove(shown).commit();
+			fm.beginTransaction().remove(shown).commitAllowingStateLoss();
 		}
 	}
 }

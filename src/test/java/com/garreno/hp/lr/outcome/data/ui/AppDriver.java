@@ -13,6 +13,7 @@ import android.telephony.TelephonyManager;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.function.BooleanSupplier;
@@ -22,13 +23,16 @@ import registry.RegistryServer;
 /**
  * A rule around each app test: the server's stand-in answers on 127.0.0.1:80 and the device has
  * auto time on and a device id, set through Robolectric's shadows. start() opens HomeUI as the
- * launcher does.
+ * launcher does; its lifecycle calls don't run the main looper, so an answer waits for idle().
  */
 public final class AppDriver extends ExternalResource {
 
 	static final String DEVICE_ID = "356938035643809";
 
 	RegistryServer server;
+
+	/** The HomeUI that start() opened, to take it through pause, stop and destroy as the user leaves. */
+	static ActivityController<HomeUI> shown;
 
 	@Override
 	protected void before() throws Throwable {
@@ -64,9 +68,9 @@ public final class AppDriver extends ExternalResource {
 	}
 
 	static HomeUI start() {
-		HomeUI home = Robolectric.buildActivity(HomeUI.class).setup().get();
+		shown = Robolectric.buildActivity(HomeUI.class).setup();
 		idle();
-		return home;
+		return shown.get();
 	}
 
 	static void idle() {

@@ -80,6 +80,17 @@ public class RegistrationTest {
 	}
 
 	@Test
+	public void leavingBeforeTheAnswerStillKeepsTheRegistration() throws Exception {
+		HomeUI home = fillForm("9876543210");
+		home.findViewById(R.id.btnProceed).performClick();
+		AppDriver.shown.pause().stop().destroy();
+		SharedPreferences prefs = home.getSharedPreferences("Preferences", 0);
+		AppDriver.idleUntil(() -> !prefs.getBoolean("firstLaunch", true));
+		assertEquals("0103", prefs.getString("str_user_pub_delv_cen_code", null));
+		assertEquals("Labour Room - Daily Delivery Report", header(AppDriver.start()));
+	}
+
+	@Test
 	public void badInputIsRefusedBeforeAnythingIsPosted() {
 		HomeUI home = fillForm("98765");
 		home.findViewById(R.id.btnProceed).performClick();

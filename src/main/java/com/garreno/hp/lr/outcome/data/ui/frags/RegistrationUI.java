@@ -502,7 +502,7 @@ public class RegistrationUI extends Fragment
 	}
 
 	private void setFirsLaunchFlag() {
-		SharedPreferences prefs = getActivity().getSharedPreferences("Preferences", Activity.MODE_PRIVATE);
+		SharedPreferences prefs = context.getSharedPreferences("Preferences", Activity.MODE_PRIVATE);
 		SharedPreferences.Editor edit = prefs.edit();
 		edit.putBoolean("firstLaunch", false);
 		edit.putString("str_user_desg", str_desig_code);
