@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -54,6 +55,18 @@ public class UploadTest {
 	}
 
 	@Test
+	public void leavingBeforeTheAnswerStillRemovesTheUploadedReport() throws Exception {
+		HomeUI home = DailyReportTest.fillReport("2");
+		home.findViewById(R.id.btnUpload).performClick();
+		AppDriver.idle();
+		File saved = new File(home.getSharedPreferences("Preferences", 0).getString("file_name", "") + ".abc");
+		home.findViewById(R.id.btnUploadFile).performClick();
+		AppDriver.shown.pause().stop().destroy();
+		AppDriver.idleUntil(() -> !saved.exists());
+		assertEquals("Report uploaded successfully!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void uploadStatusOpensTheLastReportAndARefusedOneStays() throws Exception {
 		String path = Utility.getRTDASPathsuper() + "garbled";
 		new File(Utility.getRTDASPathsuper()).mkdirs();
@@ -75,5 +88,12 @@ public class UploadTest {
 		saved.delete();
 		home.findViewById(R.id.btnUploadFile).performClick();
 		assertEquals("No report to upload!", ShadowToast.getTextOfLatestToast());
+
+		// Refused again after the user has left: the progress dialog closes, the file stays.
+		Files.write(saved.toPath(), "not encrypted".getBytes());
+		home.findViewById(R.id.btnUploadFile).performClick();
+		AppDriver.shown.pause().stop().destroy();
+		AppDriver.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(saved.exists());
 	}
 }

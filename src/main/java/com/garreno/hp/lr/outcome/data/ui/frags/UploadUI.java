@@ -3,6 +3,7 @@ package com.garreno.hp.lr.outcome.data.ui.frags;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -30,6 +31,7 @@ import org.apache.http.Header;
  */
 public class UploadUI extends Fragment {
 
+	private Context context;
 	private HomeInterface inter;
 	private ProgressDialog dialog = null;
 	private String path = null;
@@ -46,6 +48,7 @@ public class UploadUI extends Fragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		context = activity;
 		inter = (HomeInterface) activity;
 	}
 
@@ -95,7 +98,7 @@ public class UploadUI extends Fragment {
 						dialog.dismiss();
 						if (result.equalsIgnoreCase("done")) {
 							report.delete();
-							Toast.makeText(getActivity(), "Report uploaded successfully!", Toast.LENGTH_SHORT).show();
+							Toast.makeText(context, "Report uploaded successfully!", Toast.LENGTH_SHORT).show();
 							inter.addUploadFrag(false, path, false);
 							inter.addDataSurveyFrag(true);
 						} else {
@@ -112,6 +115,9 @@ public class UploadUI extends Fragment {
 	}
 
 	private void showError() {
+		if (!isAdded()) {
+			return;
+		}
 		AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
 		alertDialog.setTitle("Error");
 		alertDialog.setMessage("Error while uploading the report. Please try again later.");
