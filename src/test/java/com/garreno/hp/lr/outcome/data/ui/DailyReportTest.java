@@ -86,6 +86,20 @@ public class DailyReportTest {
 	}
 
 	@Test
+	public void aReportThatCannotBeWrittenIsNotHandedOn() throws Exception {
+		// A file where the reports' folder belongs: nothing can be written into it.
+		File folder = new File(Utility.getRTDASPathsuper());
+		folder.getParentFile().mkdirs();
+		assertTrue(folder.createNewFile());
+		HomeUI home = fillReport("3");
+		home.findViewById(R.id.btnUpload).performClick();
+		AppDriver.idle();
+		assertEquals(home.getString(R.string.strNoSdCard), ShadowToast.getTextOfLatestToast());
+		assertEquals("", home.getSharedPreferences("Preferences", 0).getString("file_name", ""));
+		assertEquals("Labour Room - Daily Delivery Report", home.getHeaderTextView().getText().toString());
+	}
+
+	@Test
 	public void thePickerRunsFromTheFirstOfLastMonthToTodayAndRefusesTheFuture() {
 		HomeUI home = AppDriver.start();
 		EditText date = (EditText) home.findViewById(R.id.edtDtPcker);

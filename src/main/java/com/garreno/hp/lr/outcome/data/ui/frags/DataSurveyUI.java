@@ -351,6 +351,8 @@ public class DataSurveyUI extends DialogFragment implements LocationListener {
 			writer.close();
 		} catch (Exception e) {
 			System.out.println("here in exception "+e.getLocalizedMessage());
+			Toast.makeText(getActivity(), R.string.strNoSdCard, Toast.LENGTH_LONG).show();
+			return;
 		}
 		
 		// Encrypt File
