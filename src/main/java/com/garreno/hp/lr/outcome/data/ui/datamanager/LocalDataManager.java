@@ -139,12 +139,12 @@ public class LocalDataManager extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
          
 		    // Raising DATABASE_VERSION above the installed one makes the asset overwrite the
-		    // existing file. A failed copy is only printed, and the open continues.
+		    // existing file. A failed copy throws, so the version is not raised and nothing is read.
 		    if(newVersion > oldVersion){
                 try {
 					copyDataBase();
 				} catch (IOException e) {
-					e.printStackTrace();
+					throw new Error("Error copying database");
 				}
 			}
 	}
