@@ -38,12 +38,17 @@ public class UploadTest {
 		return home.getHeaderTextView().getText().toString();
 	}
 
+	/** Submits the filled daily report, which opens the upload step; returns the saved .abc. */
+	private static File submitReport(HomeUI home) {
+		home.findViewById(R.id.btnUpload).performClick();
+		AppDriver.idle();
+		return new File(home.getSharedPreferences("Preferences", 0).getString("file_name", "") + ".abc");
+	}
+
 	@Test
 	public void aSavedReportIsUploadedAndTheDailyReportReturns() throws Exception {
 		HomeUI home = DailyReportTest.fillReport("2");
-		home.findViewById(R.id.btnUpload).performClick();
-		AppDriver.idle();
-		File saved = new File(home.getSharedPreferences("Preferences", 0).getString("file_name", "") + ".abc");
+		File saved = submitReport(home);
 		String report = RegistryServer.decrypt(Files.readAllBytes(saved.toPath()));
 		assertEquals("Upload Report", header(home));
 
@@ -57,9 +62,7 @@ public class UploadTest {
 	@Test
 	public void leavingBeforeTheAnswerStillRemovesTheUploadedReport() throws Exception {
 		HomeUI home = DailyReportTest.fillReport("2");
-		home.findViewById(R.id.btnUpload).performClick();
-		AppDriver.idle();
-		File saved = new File(home.getSharedPreferences("Preferences", 0).getString("file_name", "") + ".abc");
+		File saved = submitReport(home);
 		home.findViewById(R.id.btnUploadFile).performClick();
 		AppDriver.shown.pause().stop().destroy();
 		AppDriver.idleUntil(() -> !saved.exists());
