@@ -312,9 +312,8 @@ public class DataSurveyUI extends DialogFragment implements LocationListener {
 		strTime = strTime.substring(0,strTime.length());
 		  
 		JSONObject obj = null;
-		// Mode 0 is Context.MODE_PRIVATE. A missing key reads as an empty string and is written as
-		// such.
-		SharedPreferences sp = getActivity().getSharedPreferences("Preferences", 0);
+		// A missing key reads as an empty string and is written as such.
+		SharedPreferences sp = getActivity().getSharedPreferences("Preferences", Context.MODE_PRIVATE);
 		str_user_desg = sp.getString("str_user_desg", "");
 		str_user_dt_code = sp.getString("str_user_dt_code", "");
 		str_user_pub_delv_cen_code = sp.getString("str_user_pub_delv_cen_code", "");

@@ -551,11 +551,11 @@ public class RegistrationUI extends Fragment
 		}
 		}
 	
-	@TargetApi(17)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 	@SuppressWarnings("deprecation")
 	private boolean checkAutoDateTime(){
     	boolean flag = false;
-    	if (Build.VERSION.SDK_INT >= 17) {
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
         	//For API 17 and higher
         	flag = Settings.Global.getInt(getActivity().getContentResolver(), 
         			Settings.Global.AUTO_TIME, 0) != 0;
