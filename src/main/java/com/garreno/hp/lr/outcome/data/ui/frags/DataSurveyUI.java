@@ -397,8 +397,7 @@ public class DataSurveyUI extends DialogFragment implements LocationListener {
 		String dt;
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss");
 		TelephonyManager telephonyManager =  (TelephonyManager)getActivity().getSystemService(Context.TELEPHONY_SERVICE);
-		String deviceID = telephonyManager.getDeviceId();
-		String imei = deviceID;
+		String imei = telephonyManager.getDeviceId();
 		fileId = imei + "_" + df.format(c.getTime());
 		dt = imei + "_" + df.format(c.getTime());
 		dateImei = dt;

@@ -619,21 +619,15 @@ public class RegistrationUI extends Fragment
     }
 	
 	private String checkData(String str) {
-		String str1 = "";
-		str1 = str.replaceAll("//'", "");
-		return str1;
+		return str.replaceAll("//'", "");
 	}
 	
 	public static String checkEdtData(String str) {
-		String str1 = "";
-		str1 = str.replaceAll("N/A", "");
-		return str1;
+		return str.replaceAll("N/A", "");
 	}
 
 	private String checkDataOpposite(String str) {
-		String str1 = "";
-		str1 = str.replaceAll("\\\\", "");
-		return str1;
+		return str.replaceAll("\\\\", "");
 	}
 	
 	public boolean emailValidator(final String email) {
